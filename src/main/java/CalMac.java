@@ -373,7 +373,7 @@ public class CalMac {//計算体
                 }
             case 121:/*メモリクリア MC*/
                 DispMem = false;
-                origin.clear();
+                memory.clear();
                 nextDspClear = true;
                 return;
             case 122:/*log10*/

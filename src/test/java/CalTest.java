@@ -108,11 +108,20 @@ public class CalTest {
 	}
 
 	@Test
-	public void memoryAddsSubtractsAndRecalls() throws Exception {
+	public void memoryAddsSubtractsRecallsAndClears() throws Exception {
 		CalCanvas c = fresh();
 		press(c, "5#U");
 		assertTrue(c.calmac.DispMem);
 		assertEquals("3", press(c, "2#D#R"));
+		press(c, "#L");
+		assertFalse(c.calmac.DispMem);
+		assertEquals("0", press(c, "#R"));
+		press(c, "4#U");
+		clear(c);
+		clear(c);
+		clear(c);
+		assertFalse(c.calmac.DispMem);
+		assertEquals("0", press(c, "#R"));
 	}
 
 	@Test
