@@ -110,6 +110,7 @@ class CalCanvas extends Canvas implements CommandListener {
         conf = new Conf(this);
 		// The priority 98 is how commandAction recognises this command.
 		addCommand(new Command("clear", Command.CANCEL, 98));
+		addCommand(new Command("exit", Command.EXIT, 9999));
 		setCommandListener(this);
 	}
 
@@ -319,6 +320,7 @@ class CalCanvas extends Canvas implements CommandListener {
         switch(ch) {
             case 9999:
                 midlet.destroyApp(true);
+                midlet.notifyDestroyed();
                 return;
             case 98:
                 // In the error state CalMac accepts only 99, so the first clear goes straight to

@@ -49,7 +49,7 @@ public class CalTest {
 	public void startShowsZeroInDegreesWithItsCommands() throws Exception {
 		assertEquals("0", keypad.calmac.DispProp);
 		assertFalse(keypad.calmac.modeRadian);
-		for (String label : new String[] { "clear", "past", "copy" })
+		for (String label : new String[] { "clear", "past", "copy", "exit" })
 			assertNotNull(label, Phone.command(keypad, label));
 	}
 
