@@ -3,6 +3,9 @@
  * precedence: each operator first applies the pending one, so 2 + 3 * 4 = gives 20.
  */
 public class CalMac {//計算体
+    /**
+     * Set while the last message was a binary operator, so no entry has come since.
+     */
     private boolean fp_cal = false;//フラグ関係
     /**
      * Set after a result or constant is shown; the next digit or point then starts a new entry
@@ -44,6 +47,8 @@ public class CalMac {//計算体
     public void SendMessage(int message) {
         // In the error state every message except the reset 99 is ignored, including clear 98.
         if (operand == 10000 && message != 99) return;
+        boolean afterOperator = fp_cal;
+        fp_cal = false;
         switch (message) {
             // Clears only the entry; the running value and the pending operator are kept.
             case 98:/*電卓・クリア*/
@@ -96,8 +101,8 @@ public class CalMac {//計算体
                 SendNum(9);
                 return;
             case 11:
-                // Only one point is allowed per entry.
-                if (dot_right_num > 0) return;
+                // Only one point is allowed per entry; a pending clear starts a new one.
+                if (dot_right_num > 0 && !nextDspClear) return;
                 dot_right_num = 1;
                 if (nextDspClear) {
                     DispProp = "0.";
@@ -107,24 +112,27 @@ public class CalMac {//計算体
                 }
                 return;
             case 22:/*-*/
-                // A minus on an empty entry starts a negative number rather than acting as an
-                // operator. Calculate reads a lone "-" as 0.
-                if (DispProp.equals("0")) {
+                // A minus on an empty entry, or right after an operator, starts a negative number
+                // rather than acting as an operator. Calculate reads a lone "-" as 0.
+                if (DispProp.equals("0") || afterOperator) {
                      DispProp = "-";
+                     dot_right_num = 0;
                      nextDspClear = false;
                      return;
                 }
-            // Case 22 falls through to here when the entry is not "0", so minus then behaves like
-            // the other binary operators.
+            // Case 22 falls through to here when the entry is not "0" and no operator was just
+            // pressed, so minus then behaves like the other binary operators.
             case 21:/*+*/
             case 23:/***/
             case 24:/*/*/
             case 101:/*^*/
                 try {
                     // Calculate applies the previously pending operator first; the new one is
-                    // recorded afterwards and acts on the next entry.
-                    Calculate();
+                    // recorded afterwards and acts on the next entry. An operator pressed right
+                    // after another only replaces it.
+                    if (!afterOperator) Calculate();
                     operand = message;
+                    fp_cal = true;
                     setDspOp();
                     return;                    
                 } catch (ArithmeticException e) {
@@ -150,6 +158,7 @@ public class CalMac {//計算体
                 }
             case 102:/*クリップから電卓へのコピー*/
                 DispProp = Clip;
+                nextDspClear = true;
                 return;
             case 103:/*電卓からクリップへのコピー*/
                 Clip = DispProp;

@@ -37,6 +37,9 @@ public class myMath {
 	public void set(String a) {
 		ip = 0;
 		fp = 0;
+		// A sign with no digits yet, "-" or "-.", reads as 0.
+		if (a.equals("-") || a.equals("-."))
+			a = "0";
 		int op = a.indexOf((int) '.');
 		long x;
 		if (op < 0)
@@ -74,6 +77,8 @@ public class myMath {
 			else
 				fp += k * 5l;
 			fp /= k * 10l;
+			// A carry such as 9999999995 to 1000000000 leaves 10 digits, which one more pass trims.
+			Regulate();
 		} else {
 			i = 9 - i;
 			ip -= i;
@@ -83,6 +88,11 @@ public class myMath {
 	}
 
 	public void add(myMath a) {
+		// Zero's exponent 0 says nothing, so a zero takes no part in aligning the exponents.
+		if (a.fp == 0)
+			return;
+		if (fp == 0)
+			ip = a.ip;
 		long b = a.fp;
 		if (this.ip == a.ip)
 			this.fp += b;
@@ -112,6 +122,10 @@ public class myMath {
 	}
 
 	public void sub(myMath a) {
+		if (a.fp == 0)
+			return;
+		if (fp == 0)
+			ip = a.ip;
 		long b = a.fp;
 		if (this.ip == a.ip)
 			this.fp -= b;

@@ -69,6 +69,11 @@ public class CalTest {
 		CalCanvas c = fresh();
 		assertEquals("20", press(c, "2U3L4F"));
 		assertEquals("-3", press(fresh(), "D5U2F"));
+		assertEquals("-15", press(fresh(), "5LD3F"));
+		assertEquals("15", press(fresh(), "5UL3F"));
+		assertEquals("2", press(fresh(), "1*5U*5F"));
+		assertEquals("1", press(fresh(), "1*5UD*5F"));
+		assertEquals("5", press(fresh(), "D*U5F"));
 		c = fresh();
 		press(c, "1R0F");
 		assertEquals('E', c.calmac.DispOp);
@@ -210,6 +215,9 @@ public class CalTest {
 	public void myMathRoundsAndKeepsItsRange() throws Exception {
 		assertEquals("123456790", press(fresh(), "123456789U*5F"));
 		assertEquals("0.66666", press(fresh(), "2R3F"));
+		assertEquals("100000", press(fresh(), "99999L1*00001F"));
+		assertEquals("152.39902", press(fresh(), "*12345L*12345U0L10000F"));
+		assertEquals("152.39902", press(fresh(), "*12345L*12345D0L10000F"));
 		CalCanvas c = fresh();
 		press(c, "999999999U1F");
 		assertEquals('E', c.calmac.DispOp);
