@@ -25,7 +25,7 @@ public class CalMac {//計算体
      * Pending operator: 21-24 and 101 are binary operators, 25 means '=' was just pressed, 26
      * means none, and 10000 is the error state. It starts at 0, which Calculate treats like 26.
      */
-    private int operand = 0;
+    private int operator = 0;
     /**
      * 0 until a point is entered; after that, 1 plus the number of decimal digits typed.
      */
@@ -46,7 +46,7 @@ public class CalMac {//計算体
     }
     public void SendMessage(int message) {
         // In the error state every message except the reset 99 is ignored, including clear 98.
-        if (operand == 10000 && message != 99) return;
+        if (operator == 10000 && message != 99) return;
         boolean afterOperator = fp_cal;
         fp_cal = false;
         switch (message) {
@@ -60,7 +60,7 @@ public class CalMac {//計算体
                 DispOld = " ";
                 DispProp = "0";
                 origin.clear();
-                operand = 26;
+                operator = 26;
                 dot_right_num = 0;
                 fp_cal = false;
                 setDspOp();
@@ -131,28 +131,28 @@ public class CalMac {//計算体
                     // recorded afterwards and acts on the next entry. An operator pressed right
                     // after another only replaces it.
                     if (!afterOperator) Calculate();
-                    operand = message;
+                    operator = message;
                     fp_cal = true;
                     setDspOp();
                     return;                    
                 } catch (ArithmeticException e) {
                     // Any arithmetic failure locks the calculator in the error state until message
                     // 99.
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
             case 25:/*=*/
                 try {
                     Calculate();
-                    operand = 25;
+                    operator = 25;
                     // '=' clears the upper line. A digit typed next starts a new calculation (see
                     // SendNum), while an operator continues from the result.
                     DispOld = " ";
                     setDspOp();
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -185,7 +185,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -195,7 +195,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -205,7 +205,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -221,7 +221,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -235,7 +235,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -249,7 +249,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -265,7 +265,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -279,7 +279,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -293,7 +293,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -309,7 +309,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -323,7 +323,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -337,7 +337,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -351,7 +351,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     DispMem = false;
                     setDspOp();
                     return;
@@ -364,7 +364,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     DispMem = false;
                     setDspOp();
                     return;
@@ -375,7 +375,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     DispMem = false;
                     setDspOp();
                     return;
@@ -402,7 +402,7 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
@@ -412,13 +412,13 @@ public class CalMac {//計算体
                     nextDspClear = true;
                     return;
                 } catch (ArithmeticException e) {
-                    operand = 10000;
+                    operator = 10000;
                     setDspOp();
                     return;
                 }
             default:
                 // Unknown message codes put the calculator into the error state.
-                operand = 10000;
+                operator = 10000;
                 setDspOp();
                 return;
         }
@@ -434,8 +434,8 @@ public class CalMac {//計算体
         if (nextDspClear || DispProp.equals("0")){
             // A digit right after '=' begins a new calculation, so the pending operator and the
             // '=' indicator are reset.
-            if (nextDspClear && operand == 25) {
-                operand = 26;
+            if (nextDspClear && operator == 25) {
+                operator = 26;
                 fp_cal = false;
                 setDspOp();
             }
@@ -487,7 +487,7 @@ public class CalMac {//計算体
      * Codes without a symbol, such as the initial 0, leave DispOp unchanged.
      */
     private void setDspOp() {
-        switch (operand) {
+        switch (operator) {
             case 21:
                 DispOp = '+';
                 return;
@@ -523,7 +523,7 @@ public class CalMac {//計算体
      */
     private void Calculate() throws ArithmeticException {
         if (DispProp.equals("-")) DispProp = "0";
-        switch (this.operand) {
+        switch (this.operator) {
             case 21://+
                 caltmp.set(DispProp);
                 origin.add(caltmp);
