@@ -389,18 +389,18 @@ class CalCanvas extends Canvas implements CommandListener {
      */
     private int getMyGameAction(int keyCode) {
      switch (keyCode) {
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
-			case 35:
-			case 42:
+			case Canvas.KEY_NUM0:
+			case Canvas.KEY_NUM1:
+			case Canvas.KEY_NUM2:
+			case Canvas.KEY_NUM3:
+			case Canvas.KEY_NUM4:
+			case Canvas.KEY_NUM5:
+			case Canvas.KEY_NUM6:
+			case Canvas.KEY_NUM7:
+			case Canvas.KEY_NUM8:
+			case Canvas.KEY_NUM9:
+			case Canvas.KEY_POUND:
+			case Canvas.KEY_STAR:
 				return keyCode;
 			default:
 				return getGameAction(keyCode);
