@@ -113,13 +113,13 @@ public class Conf implements CommandListener {
 		rst = null;
 	}
 
-	public void commandAction(Command arg0, Displayable arg1) {
+	public void commandAction(Command com, Displayable d) {
 		try {
 			switch (dispmode) {
 			case 0:
 				// Only the exit command added in Config has priority 2. List selections come
 				// through with another priority and go on to the index switch.
-				if (arg0.getPriority() == 2) {
+				if (com.getPriority() == 2) {
 					dispmode = -1;
 					Display.getDisplay(cv.midlet).setCurrent(cv);
 					lt = null;
@@ -199,7 +199,7 @@ public class Conf implements CommandListener {
 				break;
 
 			case 1:
-				if (arg0.getCommandType() == Command.OK) {
+				if (com.getCommandType() == Command.OK) {
 					ChoiceGroup sg1 = (ChoiceGroup) dfm.get(0);
 					RecordStore rst = RecordStore.openRecordStore("mode", true);
 					if (sg1.getSelectedIndex() == 0) {
@@ -220,7 +220,7 @@ public class Conf implements CommandListener {
 				break;
 
 			case 2:
-				if (arg0.getCommandType() == Command.OK) {
+				if (com.getCommandType() == Command.OK) {
 					boolean[] b = new boolean[cmds.length];
 					blt.getSelectedFlags(b);
 					for (int i = cmds.length - 1; i >= 0; i--) {
@@ -255,7 +255,7 @@ public class Conf implements CommandListener {
 			case 3:
 				// Save is the only OK command here. Picking a key row arrives as the list's select
 				// command and opens the function picker instead.
-				if (arg0.getCommandType() == Command.OK) {
+				if (com.getCommandType() == Command.OK) {
 					RecordStore rst = RecordStore.openRecordStore("key", true);
 					for (int i = 14; i >= 0; i--) {
 						byte[] b = Integer.toString(cv.cals[i]).getBytes();
@@ -277,7 +277,7 @@ public class Conf implements CommandListener {
 				break;
 
 			case 4:
-				if (arg0.getCommandType() == Command.CANCEL) {
+				if (com.getCommandType() == Command.CANCEL) {
 					;
 				} else {
 					int x = cg.getSelectedIndex();
