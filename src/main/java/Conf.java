@@ -40,8 +40,7 @@ public class Conf implements CommandListener {
 		dispmode = -1;
 		cmda = new Command[cmds.length];
 
-		RecordStore rst = null;
-		rst = RecordStore.openRecordStore("btn", true);
+		RecordStore rst = RecordStore.openRecordStore("btn", true);
 		// A count mismatch means the store is new or was written for another table size, so it is
 		// rebuilt with defaults.
 		if (rst.getNumRecords() != cmds.length) {
@@ -49,10 +48,10 @@ public class Conf implements CommandListener {
 			rst = null;
 			RecordStore.deleteRecordStore("btn");
 			rst = RecordStore.openRecordStore("btn", true);
-			byte[] b = new String("N").getBytes();
+			byte[] b = "N".getBytes();
 			for (int i = cmds.length - 1; i >= 0; i--)
 				rst.addRecord(b, 0, b.length);
-			b = new String("Y").getBytes();
+			b = "Y".getBytes();
 			// A freshly created store numbers its records from 1, so records 3 and 4 are cmds[2]
 			// and cmds[3], the two commands added below.
 			rst.setRecord(3, b, 0, b.length);
@@ -80,7 +79,7 @@ public class Conf implements CommandListener {
 			rst = null;
 			RecordStore.deleteRecordStore("mode");
 			rst = RecordStore.openRecordStore("mode", true);
-			byte[] b = new String("N").getBytes();
+			byte[] b = "N".getBytes();
 			rst.addRecord(b, 0, b.length);
 			rst.addRecord(b, 0, b.length);
 			rst.closeRecordStore();
@@ -204,11 +203,11 @@ public class Conf implements CommandListener {
 					RecordStore rst = RecordStore.openRecordStore("mode", true);
 					if (sg1.getSelectedIndex() == 0) {
 						cv.calmac.modeRadian = false;
-						byte[] b = new String("N").getBytes();
+						byte[] b = "N".getBytes();
 						rst.setRecord(1, b, 0, b.length);
 					} else {
 						cv.calmac.modeRadian = true;
-						byte[] b = new String("Y").getBytes();
+						byte[] b = "Y".getBytes();
 						rst.setRecord(1, b, 0, b.length);
 					}
 					rst.closeRecordStore();
@@ -236,8 +235,8 @@ public class Conf implements CommandListener {
 					}
 
 					RecordStore rst = RecordStore.openRecordStore("btn", true);
-					byte[] x = new String("Y").getBytes();
-					byte[] y = new String("N").getBytes();
+					byte[] x = "Y".getBytes();
+					byte[] y = "N".getBytes();
 					for (int i = cmds.length; i > 0; i--)
 						if (b[i - 1]) {
 							rst.setRecord(i, x, 0, x.length);
@@ -277,9 +276,7 @@ public class Conf implements CommandListener {
 				break;
 
 			case 4:
-				if (com.getCommandType() == Command.CANCEL) {
-					;
-				} else {
+				if (com.getCommandType() != Command.CANCEL) {
 					int x = cg.getSelectedIndex();
 					int y = kfm.getSelectedIndex();
 					// This changes only the in-memory binding. It reaches "key" only when save is
