@@ -40,7 +40,7 @@ public class myMath {
 		// A sign with no digits yet, "-" or "-.", reads as 0.
 		if (a.equals("-") || a.equals("-."))
 			a = "0";
-		int op = a.indexOf((int) '.');
+		int op = a.indexOf('.');
 		long x;
 		if (op < 0)
 			x = Long.parseLong(a);
