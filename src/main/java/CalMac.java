@@ -165,9 +165,6 @@ public class CalMac {//計算体
                 return;
             case 501:
                 modeRadian = !modeRadian;
-                if (modeRadian) {
-                } else {
-                }
                 return;
             case 104:/* PI */
                 // Constants are shown with five decimals and replace the entry; nextDspClear makes
@@ -471,7 +468,7 @@ public class CalMac {//計算体
         String s = l.toString();
         j = s.indexOf('.');
         if (j >= 0) {
-            s = s.substring(0, (((s.length()) < (j+6))? (s.length()) : (j+6)));
+            s = s.substring(0, s.length() < j + 6 ? s.length() : j + 6);
             i = s.length()-1;
             while(s.charAt(i) == '0') i --;
             if (j == i) {
@@ -556,47 +553,33 @@ public class CalMac {//計算体
      * sinh x = (e^x - e^-x) / 2, with e^-x computed as 1 / e^x. Callers turn any
      * ArithmeticException into the error state.
      */
-    private static long sinh(long x1) throws ArithmeticException {
-      long x2;
-      long x3;
-      x2 = net.jscience.math.MathFP.exp(x1);
-      x3 = net.jscience.math.MathFP.div(net.jscience.math.MathFP.toFP(1),x2);
-      return net.jscience.math.MathFP.div(net.jscience.math.MathFP.sub(x2,x3),net.jscience.math.MathFP.toFP(2));
+    private static long sinh(long x) throws ArithmeticException {
+      long ex = net.jscience.math.MathFP.exp(x);
+      long exInverse = net.jscience.math.MathFP.div(net.jscience.math.MathFP.toFP(1),ex);
+      return net.jscience.math.MathFP.div(net.jscience.math.MathFP.sub(ex,exInverse),net.jscience.math.MathFP.toFP(2));
     }
     /**
      * cosh x = (e^x + e^-x) / 2, using the same 1 / e^x step as sinh.
      */
-    private static long cosh(long x1) throws ArithmeticException {
-      long x2;
-      long x3;
-      x2 = net.jscience.math.MathFP.exp(x1);
-      x3 = net.jscience.math.MathFP.div(net.jscience.math.MathFP.toFP(1),x2);
-      return net.jscience.math.MathFP.div(net.jscience.math.MathFP.add(x2,x3),net.jscience.math.MathFP.toFP(2));
+    private static long cosh(long x) throws ArithmeticException {
+      long ex = net.jscience.math.MathFP.exp(x);
+      long exInverse = net.jscience.math.MathFP.div(net.jscience.math.MathFP.toFP(1),ex);
+      return net.jscience.math.MathFP.div(net.jscience.math.MathFP.add(ex,exInverse),net.jscience.math.MathFP.toFP(2));
     }
-    private static long tanh(long x1) throws ArithmeticException {
-        return net.jscience.math.MathFP.div(sinh(x1),cosh(x1));
+    private static long tanh(long x) throws ArithmeticException {
+        return net.jscience.math.MathFP.div(sinh(x),cosh(x));
     }
     /**
      * Change of base: log10 x = ln x / ln 10, so 100 gives 2.
      */
-    private static long log10(long x1) throws ArithmeticException {
-        long x2;
-        long x3;
-              
-      x2 = net.jscience.math.MathFP.log(x1);
-      x3 = net.jscience.math.MathFP.log(net.jscience.math.MathFP.toFP(10));
-      return net.jscience.math.MathFP.div(x2,x3);        
+    private static long log10(long x) throws ArithmeticException {
+      return net.jscience.math.MathFP.div(net.jscience.math.MathFP.log(x),net.jscience.math.MathFP.log(net.jscience.math.MathFP.toFP(10)));
     }
     /**
      * log2 x = ln x / ln 2, so 8 gives 3.
      */
-    private static long log2(long x1) throws ArithmeticException {
-        long x2;
-        long x3;
-        
-      x2 = net.jscience.math.MathFP.log(x1);
-      x3 = net.jscience.math.MathFP.log(net.jscience.math.MathFP.toFP(2));
-      return net.jscience.math.MathFP.div(x2,x3);        
+    private static long log2(long x) throws ArithmeticException {
+      return net.jscience.math.MathFP.div(net.jscience.math.MathFP.log(x),net.jscience.math.MathFP.log(net.jscience.math.MathFP.toFP(2)));
     }
     /**
      * Moves a myMath value into MathFP fixed point through its string form.
