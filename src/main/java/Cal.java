@@ -19,7 +19,7 @@ public final class Cal extends MIDlet {
 	}
 
 	/**
-	 * Inicio de la aplicaci√≥n
+	 * Inicio de la aplicación
 	 */
 	public void startApp() {
 	}
